@@ -44,7 +44,7 @@ class ClientHttpRequestor {
     }
 
     public ClientHttpRequestor(final String authId, final String authKey, final String iv) {
-        this(null, authId, authKey, iv);
+        this(new HttpRequestorParams(), authId, authKey, iv);
     }
 
     public String doPost(final String api) throws IOException {

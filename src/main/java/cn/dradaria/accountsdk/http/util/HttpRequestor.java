@@ -3,6 +3,7 @@ package cn.dradaria.accountsdk.http.util;
 import android.os.Build;
 
 import cn.dradaria.accountsdk.common.SDKLogUtils;
+import cn.dradaria.accountsdk.http.HeaderConstants;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -340,12 +341,13 @@ class HttpRequestor {
                             din.close();
                         }
                     }
+                    // The CRLF ends the file's content, so the next delimiter starts a new part.
+                    outputStream.write(POST_NEW_LINE.getBytes(encodeType));
                 }
             }
 
-            // The closing delimiter is CRLF "--boundary--" CRLF. The leading CRLF ends the content
-            // of the last file part.
-            StringBuffer parmsStr = new StringBuffer(POST_NEW_LINE)
+            // The closing delimiter is "--boundary--" CRLF, after the CRLF of the last file part.
+            StringBuffer parmsStr = new StringBuffer()
                     .append(POST_BODY_APPEND).append(boundary)
                     .append(POST_BODY_APPEND).append(POST_NEW_LINE);
             outputStream.write(parmsStr.toString().getBytes(encodeType));
@@ -607,7 +609,7 @@ class HttpRequestor {
     private Map<String, String> addHeadMap(Map<String, String> headerMap) {
         SDKLogUtils.d("add header params");
         headerMap.put("X-Nubia-SysVer", Build.DISPLAY);
-        headerMap.put("X-Nubia-RomVer", getRomVersion());
+        headerMap.put("X-Nubia-RomVer", HeaderConstants.getRomVersion());
         headerMap.put("X-Nubia-DeviceId", getDeviceId());
         headerMap.put("X-Nubia-Model", Build.DEVICE);
         headerMap.put("X-Nubia-ApkVer", HttpApis.DEVICE_INFO_MAP.get("apk_version"));

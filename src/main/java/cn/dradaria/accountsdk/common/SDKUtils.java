@@ -1,0 +1,21 @@
+package cn.dradaria.accountsdk.common;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class SDKUtils {
+
+    /**
+     * True only when the device has a connected network.
+     */
+    public static boolean isNetWorkAvailable(final Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
