@@ -65,6 +65,13 @@ public class HttpRequestHandlerTest {
         }
     }
 
+    private void assertNeverRuns(TextRequest request) throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(request.mWorker);
+        assertNull(mResult.get());
+    }
+
     @Test
     public void sendRequestRunsInTheBackgroundAndAnswersOnTheCallersLooper() throws Exception {
         TextRequest request = new TextRequest("done", new CountDownLatch(0));
@@ -84,11 +91,7 @@ public class HttpRequestHandlerTest {
         TextRequest request = new TextRequest("done", new CountDownLatch(0));
 
         assertFalse(mHandler.sendRequest(request));
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertNull(request.mWorker);
-        assertNull(mResult.get());
+        assertNeverRuns(request);
     }
 
     @Test
@@ -97,11 +100,7 @@ public class HttpRequestHandlerTest {
         request.cancel();
 
         mHandler.sendRequest(request);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertNull(request.mWorker);
-        assertNull(mResult.get());
+        assertNeverRuns(request);
     }
 
     @Test
