@@ -99,8 +99,8 @@ class HttpRequestor {
         }
         SDKLogUtils.d("http[url]:" + url);
 
-        // Returns the response code and text body; fetchResult disconnects the connection when it
-        // reads a body.
+        // Returns the response code and text body; fetchResult disconnects the connection once it
+        // has the response code.
         HttpURLConnection httpURLConnection = openConnection(url, headerMap);
         httpURLConnection.setRequestMethod("GET");
         return fetchResult(httpURLConnection);
@@ -431,6 +431,7 @@ class HttpRequestor {
         // Statuses 301 to 599 return their code with a null result and no body is read. Statuses
         // up to 300 read the input stream; 600 and above read the error stream.
         if (statuCode < ERROR_CODE && statuCode > 300) {
+            httpURLConnection.disconnect();
             return new HttpRequestorResult(statuCode, null);
         }
 
