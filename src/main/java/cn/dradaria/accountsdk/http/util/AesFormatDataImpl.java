@@ -13,7 +13,7 @@ public class AesFormatDataImpl implements FormatData {
 	public void encodeParms(Map<String, Object> parms, final String key, final String iv) {
 		if (parms.containsKey(FORMAT_DATA_TIMESTAMP) 
 				|| parms.containsKey(FORMAT_DATA_RESULT)) {
-			throw new SecureClientException(1);
+			throw new SecureClientException(SecureClientException.EXCEPTION_FORBIDDEN_TOKEN);
 		}
 		parms.put(FORMAT_DATA_TIMESTAMP, TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
 		final String dataResult = packageParms(parms);
@@ -27,7 +27,7 @@ public class AesFormatDataImpl implements FormatData {
 	public String decodeOuput(String output, String key, String iv) {
 		String decodeResult = Aes128.decode(output, key, iv);
 		if (decodeResult.length() < TIME_STAMP_LENGTH) {
-			throw new SecureClientException(2);
+			throw new SecureClientException(SecureClientException.EXCEPTION_ERROR_ENCODE);
 		}
 		// the decrypted output starts with a timestamp prefix that is dropped here
 		return decodeResult.substring(TIME_STAMP_LENGTH);

@@ -305,7 +305,7 @@ class HttpRequestor {
                     // already have been written by then.
                     if (!file.exists() || !file.isFile()) {
                         throw new SecureClientException(
-                                5,
+                                SecureClientException.EXCEPTION_ERROR_FILE,
                                 file.getAbsolutePath() + "并不是一个合法的文件");
                     }
 
