@@ -42,21 +42,21 @@ public class HeaderConstants {
      * of the public SDK. Any failure leaves the "unknown" fallback.
      */
     private static String getUiVersion() {
-        String ui_version = "unknown";
+        String uiVersion = "unknown";
         try {
-            Class<?> stringClassType = Class.forName("android.os.SystemProperties");
-            if (stringClassType != null) {
-                Method creatMethod = stringClassType.getDeclaredMethod(
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            if (systemProperties != null) {
+                Method getMethod = systemProperties.getDeclaredMethod(
                         "get", new Class<?>[]{String.class, String.class});
-                ui_version = (String) creatMethod.invoke(null, new Object[]{
+                uiVersion = (String) getMethod.invoke(null, new Object[]{
                         "ro.build.rom.internal.id", "unknown"
                 });
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SDKLogUtils.e("getUiVersion:" + ui_version);
-        return ui_version;
+        SDKLogUtils.e("getUiVersion:" + uiVersion);
+        return uiVersion;
     }
 
     public static final String HEADER_SYSVER = "X-Nubia-SysVer";

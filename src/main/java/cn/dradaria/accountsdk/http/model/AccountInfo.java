@@ -39,8 +39,8 @@ public class AccountInfo {
 
     private JSONObject mAccountInfoObject;
 
-    public void setmResUserObject(JSONObject mResUserObject) {
-        this.mAccountInfoObject = mResUserObject;
+    public void setmResUserObject(JSONObject resUserObject) {
+        this.mAccountInfoObject = resUserObject;
     }
 
     /**
@@ -64,8 +64,8 @@ public class AccountInfo {
         return mTokenId;
     }
 
-    public void setTokenId(String token_id) {
-        this.mTokenId = token_id;
+    public void setTokenId(String tokenId) {
+        this.mTokenId = tokenId;
     }
 
     public Long getUid() {
@@ -136,16 +136,16 @@ public class AccountInfo {
         return mTokenKey;
     }
 
-    public void setTokenKey(String token_key) {
-        this.mTokenKey = token_key;
+    public void setTokenKey(String tokenKey) {
+        this.mTokenKey = tokenKey;
     }
 
     public Long getExpiresIn() {
         return mExpiresIn;
     }
 
-    public void setExpiresIn(Long expiresin) {
-        this.mExpiresIn = expiresin;
+    public void setExpiresIn(Long expiresIn) {
+        this.mExpiresIn = expiresIn;
     }
 
 }

@@ -14,12 +14,12 @@ import org.json.JSONObject;
 public class CommonResponse extends BaseResponse {
     private JSONObject mResponse;
 
-    public CommonResponse(int error_code) {
-        super(error_code);
+    public CommonResponse(int errorCode) {
+        super(errorCode);
     }
 
-    public CommonResponse(int error_code, String error_msg) {
-        super(error_code, error_msg);
+    public CommonResponse(int errorCode, String errorMsg) {
+        super(errorCode, errorMsg);
     }
 
     /**

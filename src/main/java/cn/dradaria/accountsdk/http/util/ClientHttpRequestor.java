@@ -68,14 +68,14 @@ class ClientHttpRequestor {
         parameterMap.put(FormatData.AUTH_TOKEN_ID, mAuthId);
         mFormatData.encodeParms(parameterMap, mAuthKey, mAuthIv);
         HttpRequestorResult requestorResult = mRequestor.doGet(api, parameterMap, headerMap);
-        int allowretrytimes = mParams.getRetryTimes();
+        int allowRetryTimes = mParams.getRetryTimes();
         while ((requestorResult == null) || (requestorResult != null &&  TextUtils.isEmpty(requestorResult.getResult()))) {
-            if (allowretrytimes <= 0) {
+            if (allowRetryTimes <= 0) {
                 return null;
             }
-            SDKLogUtils.d("retrytimes=" + allowretrytimes);
+            SDKLogUtils.d("retrytimes=" + allowRetryTimes);
             requestorResult =mRequestor.doGet(api, parameterMap, headerMap);
-            allowretrytimes--;
+            allowRetryTimes--;
         }
         return mFormatData.decodeOuput(requestorResult.getResult(), mAuthKey, mAuthIv);
     }
@@ -87,17 +87,17 @@ class ClientHttpRequestor {
         }
         parameterMap.put(FormatData.AUTH_TOKEN_ID, mAuthId);
         mFormatData.encodeParms(parameterMap, mAuthKey, mAuthIv);
-        int allowretrytimes = mParams.getRetryTimes();
-        byte[] imageresult = mRequestor.doGetImage(api, parameterMap, headerMap);
-        while ((imageresult == null) || (imageresult != null &&  imageresult.length == 0)) {
-            if (allowretrytimes <= 0) {
+        int allowRetryTimes = mParams.getRetryTimes();
+        byte[] imageResult = mRequestor.doGetImage(api, parameterMap, headerMap);
+        while ((imageResult == null) || (imageResult != null &&  imageResult.length == 0)) {
+            if (allowRetryTimes <= 0) {
                 return null;
             }
-            SDKLogUtils.d("retrytimes=" + allowretrytimes);
-            imageresult = mRequestor.doGetImage(api, parameterMap, headerMap);
-            allowretrytimes--;
+            SDKLogUtils.d("retrytimes=" + allowRetryTimes);
+            imageResult = mRequestor.doGetImage(api, parameterMap, headerMap);
+            allowRetryTimes--;
         }
-        return imageresult;
+        return imageResult;
     }
 
     public String doPost(final String api, Map<String, Object> parameterMap, Map<String, File> filesMap,
@@ -109,14 +109,14 @@ class ClientHttpRequestor {
         parameterMap.put(FormatData.AUTH_TOKEN_ID, mAuthId);
         mFormatData.encodeParms(parameterMap, mAuthKey, mAuthIv);
         HttpRequestorResult requestorResult = process(api, parameterMap, filesMap, headerMap);
-        int allowretrytimes = mParams.getRetryTimes();
+        int allowRetryTimes = mParams.getRetryTimes();
         while ((requestorResult == null) || (requestorResult != null &&  TextUtils.isEmpty(requestorResult.getResult()))) {
-            if (allowretrytimes <= 0) {
+            if (allowRetryTimes <= 0) {
                 return null;
             }
-            SDKLogUtils.d("retrytimes=" + allowretrytimes);
+            SDKLogUtils.d("retrytimes=" + allowRetryTimes);
             requestorResult = process(api, parameterMap, filesMap, headerMap);
-            allowretrytimes--;
+            allowRetryTimes--;
         }
         return mFormatData.decodeOuput(requestorResult.getResult(), mAuthKey, mAuthIv);
 

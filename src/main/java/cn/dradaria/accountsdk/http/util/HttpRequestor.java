@@ -380,11 +380,11 @@ class HttpRequestor {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] result = null;
         try {
-            int statuCode = httpURLConnection.getResponseCode();
+            int statusCode = httpURLConnection.getResponseCode();
             // Any status above 300 returns null without reading a body.
-            if (statuCode > 300) {
+            if (statusCode > 300) {
                 return null;
-            } else if (statuCode >= ERROR_CODE) {
+            } else if (statusCode >= ERROR_CODE) {
                 is = httpURLConnection.getErrorStream();
             } else {
                 is = httpURLConnection.getInputStream();
@@ -427,12 +427,12 @@ class HttpRequestor {
      */
     private HttpRequestorResult fetchResult(HttpURLConnection httpURLConnection)
             throws IOException {
-        int statuCode = httpURLConnection.getResponseCode();
+        int statusCode = httpURLConnection.getResponseCode();
         // Statuses 301 to 599 return their code with a null result and no body is read. Statuses
         // up to 300 read the input stream; 600 and above read the error stream.
-        if (statuCode < ERROR_CODE && statuCode > 300) {
+        if (statusCode < ERROR_CODE && statusCode > 300) {
             httpURLConnection.disconnect();
-            return new HttpRequestorResult(statuCode, null);
+            return new HttpRequestorResult(statusCode, null);
         }
 
         StringBuilder resultBuffer = new StringBuilder();
@@ -440,7 +440,7 @@ class HttpRequestor {
 
         BufferedReader reader = null;
         try {
-            if (statuCode >= ERROR_CODE) {
+            if (statusCode >= ERROR_CODE) {
                 inputStream = httpURLConnection.getErrorStream();
             } else {
                 inputStream = httpURLConnection.getInputStream();
@@ -472,7 +472,7 @@ class HttpRequestor {
             httpURLConnection.disconnect();
         }
 
-        return new HttpRequestorResult(statuCode, resultBuffer.toString());
+        return new HttpRequestorResult(statusCode, resultBuffer.toString());
     }
 
     /**
@@ -666,18 +666,18 @@ class HttpRequestor {
         if (null != mDeviceId) {
             return mDeviceId;
         }
-        String device_id = "";
+        String deviceId = "";
         try {
-            Class<?> mLoadClass = Class.forName("com.nubia.reyun.sdk.ReYunSDK");
-            if (null != mLoadClass) {
-                Method method = mLoadClass.getDeclaredMethod("getInstance");
+            Class<?> loadClass = Class.forName("com.nubia.reyun.sdk.ReYunSDK");
+            if (null != loadClass) {
+                Method method = loadClass.getDeclaredMethod("getInstance");
                 if (null != method) {
-                    Object objectReyunSDK = method.invoke(null);
-                    Method getDeviceIdMethod = mLoadClass.getDeclaredMethod("getDeviceId");
+                    Object reyunSdk = method.invoke(null);
+                    Method getDeviceIdMethod = loadClass.getDeclaredMethod("getDeviceId");
                     if (null != getDeviceIdMethod) {
-                        Object deviceIdObj = getDeviceIdMethod.invoke(objectReyunSDK);
+                        Object deviceIdObj = getDeviceIdMethod.invoke(reyunSdk);
                         if (deviceIdObj instanceof String) {
-                            device_id = (String) deviceIdObj;
+                            deviceId = (String) deviceIdObj;
                         }
                     }
                 }
@@ -685,7 +685,7 @@ class HttpRequestor {
         } catch (Exception e) {
             SDKLogUtils.d("getDeviceId Exception");
         }
-        mDeviceId = device_id;
-        return device_id;
+        mDeviceId = deviceId;
+        return deviceId;
     }
 }

@@ -31,9 +31,9 @@ public class HttpRequestorParams {
 	/**
 	 * The arguments are in seconds but are stored in milliseconds, so 15 becomes 15000.
 	 */
-	public HttpRequestorParams(int connetTimeout, int readTimeout,
+	public HttpRequestorParams(int connectTimeout, int readTimeout,
 			int retryTimes) {
-		mConnectTimeout = (int) TimeUnit.SECONDS.toMillis(connetTimeout);
+		mConnectTimeout = (int) TimeUnit.SECONDS.toMillis(connectTimeout);
 		mReadTimeout = (int) TimeUnit.SECONDS.toMillis(readTimeout);
 		mRetryTimes = retryTimes;
 	}

@@ -247,7 +247,7 @@ public final class NetErrorCode {
     public static String getErrMsg(int errCode) {
         // This default differs from the text stored for UNKNOWN_ERROR (1000), so an unregistered
         // code and code 1000 produce different messages.
-        String defautmessage = "未知错误";
-        return mErrorCodeArray.get(errCode, defautmessage);
+        String defaultMessage = "未知错误";
+        return mErrorCodeArray.get(errCode, defaultMessage);
     }
 }
