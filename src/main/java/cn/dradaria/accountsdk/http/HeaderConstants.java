@@ -47,10 +47,9 @@ public class HeaderConstants {
             Class<?> systemProperties = Class.forName("android.os.SystemProperties");
             if (systemProperties != null) {
                 Method getMethod = systemProperties.getDeclaredMethod(
-                        "get", new Class<?>[]{String.class, String.class});
-                uiVersion = (String) getMethod.invoke(null, new Object[]{
-                        "ro.build.rom.internal.id", "unknown"
-                });
+                        "get", String.class, String.class);
+                uiVersion = (String) getMethod.invoke(null,
+                        "ro.build.rom.internal.id", "unknown");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,8 +34,7 @@ public class AesFormatDataImpl implements FormatData {
 	}
 	
     private static String packageParms(final Map<String, Object> parms) {
-        Map<String, Object> map = parms;
-        Iterator<Map.Entry<String, Object>> iter = map.entrySet().iterator();
+        Iterator<Map.Entry<String, Object>> iter = parms.entrySet().iterator();
         StringBuilder parmsStr = new StringBuilder();
         while(iter.hasNext())
         {
@@ -44,8 +43,7 @@ public class AesFormatDataImpl implements FormatData {
             Object value = entry.getValue();
             try {
                 if (value instanceof Collection<?>) {
-                    @SuppressWarnings("unchecked")
-					Collection<? extends Object> valueCollection = (Collection<Object>) value;
+                    Collection<?> valueCollection = (Collection<?>) value;
                     boolean firstTag = true;
                     for (Object item : valueCollection) {
                         if (firstTag) {

@@ -69,7 +69,7 @@ class ClientHttpRequestor {
         mFormatData.encodeParms(parameterMap, mAuthKey, mAuthIv);
         HttpRequestorResult requestorResult = mRequestor.doGet(api, parameterMap, headerMap);
         int allowRetryTimes = mParams.getRetryTimes();
-        while ((requestorResult == null) || (requestorResult != null &&  TextUtils.isEmpty(requestorResult.getResult()))) {
+        while (requestorResult == null || TextUtils.isEmpty(requestorResult.getResult())) {
             if (allowRetryTimes <= 0) {
                 return null;
             }
@@ -89,7 +89,7 @@ class ClientHttpRequestor {
         mFormatData.encodeParms(parameterMap, mAuthKey, mAuthIv);
         int allowRetryTimes = mParams.getRetryTimes();
         byte[] imageResult = mRequestor.doGetImage(api, parameterMap, headerMap);
-        while ((imageResult == null) || (imageResult != null &&  imageResult.length == 0)) {
+        while (imageResult == null || imageResult.length == 0) {
             if (allowRetryTimes <= 0) {
                 return null;
             }
@@ -110,7 +110,7 @@ class ClientHttpRequestor {
         mFormatData.encodeParms(parameterMap, mAuthKey, mAuthIv);
         HttpRequestorResult requestorResult = process(api, parameterMap, filesMap, headerMap);
         int allowRetryTimes = mParams.getRetryTimes();
-        while ((requestorResult == null) || (requestorResult != null &&  TextUtils.isEmpty(requestorResult.getResult()))) {
+        while (requestorResult == null || TextUtils.isEmpty(requestorResult.getResult())) {
             if (allowRetryTimes <= 0) {
                 return null;
             }

@@ -136,12 +136,7 @@ class HttpRequestor {
      */
     public String genGetParmUrl(String url, Map<String, Object> parmsMap) throws UnsupportedEncodingException {
         url = genUrlWithHost(url);
-        String parameterStr = "";
-        try {
-            parameterStr = genParmsString(true, parmsMap);
-        } catch (UnsupportedEncodingException e) {
-            throw e;
-        }
+        String parameterStr = genParmsString(true, parmsMap);
         if (parameterStr.length() > 0) {
             url = url + '?' + parameterStr;
         }
@@ -271,11 +266,10 @@ class HttpRequestor {
         HttpURLConnection httpURLConnection = openConnection(url, headerMap);
         httpURLConnection.setDoOutput(true);
         httpURLConnection.setRequestMethod("POST");
-        int stream_chunked_size = 1024 * 1024;
         // Chunked mode sends the body in 1 MiB chunks, so HttpURLConnection needs no
         // Content-Length and does not hold the whole file body in memory. This must be set before
         // getOutputStream.
-        httpURLConnection.setChunkedStreamingMode(stream_chunked_size);
+        httpURLConnection.setChunkedStreamingMode(1024 * 1024);
 
         OutputStream outputStream = null;
         try {
@@ -447,9 +441,7 @@ class HttpRequestor {
             }
 
             // The body is decoded with the platform default charset; mCharset plays no part here.
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            reader = new BufferedReader(
-                    inputStreamReader);
+            reader = new BufferedReader(new InputStreamReader(inputStream));
             String tempLine = "";
 
             // readLine drops line terminators, so a body of "a\nb" comes back as "ab".
@@ -483,8 +475,7 @@ class HttpRequestor {
      * @throws IOException
      */
     private URLConnection openConnection(URL localURL) throws IOException {
-        URLConnection connection = localURL.openConnection();
-        return connection;
+        return localURL.openConnection();
     }
 
     /**
@@ -532,8 +523,7 @@ class HttpRequestor {
             }
         }
 
-        String parameterStr = parameterBuffer.toString();
-        return parameterStr;
+        return parameterBuffer.toString();
     }
 
     /**
@@ -560,10 +550,8 @@ class HttpRequestor {
                 httpURLConnection.setRequestProperty(entry.getKey(),
                         entry.getValue());
             }
-            return httpURLConnection;
-        } else {
-            return httpURLConnection;
         }
+        return httpURLConnection;
     }
 
     private String genUrlWithHost(String apiUrl) {

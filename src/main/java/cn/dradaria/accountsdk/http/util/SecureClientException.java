@@ -47,6 +47,6 @@ class SecureClientException extends RuntimeException {
     }
 
     private static boolean isEmpty(Object data) {
-        return (data == null || "".equals(data)) ? true : false;
+        return data == null || "".equals(data);
     }
 }
